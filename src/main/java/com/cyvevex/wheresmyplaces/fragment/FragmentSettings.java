@@ -1,0 +1,233 @@
+package com.cyvevex.wheresmyplaces.fragment;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.cyvevex.wheresmyplaces.MainActivity;
+import com.cyvevex.wheresmyplaces.R;
+import com.cyvevex.wheresmyplaces.view.DBSeekBarView;
+
+import unnamed.AppConstants;
+import unnamed.SettingsPrefs;
+
+public class FragmentSettings extends Fragment implements AppConstants
+{
+
+    public static final String TAG = FragmentSettings.class.getSimpleName();
+    MainActivity activity;
+    private View rootView;
+    private boolean initialized;
+    private TextView distanceValueView;
+    TextView minDistanceView;
+    TextView maxDistanceView;
+    private DBSeekBarView distanceSeekBar;
+    private TextView sortLabel;
+    private TextView unitLabel;
+    private TextView travelModeLabel;
+    TextView travelModeValueView;
+    TextView sortValueView;
+    TextView unitValueView;
+
+
+    final void showSortDialog()
+    {
+        byte defaultItem = 0;
+        String s = SettingsPrefs.getSortBy(activity);
+        byte checkedItem;
+        // Only "prominence" selects item 1. Any other stored value, including an unrecognised one,
+        // preselects item 0, so the order of the choice array must stay distance first, prominence
+        // second.
+        if(s.equals("distance"))
+        {
+            checkedItem = defaultItem;
+        } else
+        {
+            boolean isProminence = s.equals("prominence");
+            checkedItem = defaultItem;
+            if(isProminence)
+            {
+                checkedItem = 1;
+            }
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(2131099720);
+        builder.setSingleChoiceItems(2131427329, checkedItem, new SettingsDialogClickListener(FragmentSettings.this));
+        AlertDialog alertdialog = builder.create();
+        // A touch outside dismisses the dialog without choosing an item, so the stored setting
+        // stays as it was.
+        alertdialog.setCanceledOnTouchOutside(true);
+        alertdialog.show();
+    }
+
+    final void showUnitDialog()
+    {
+        byte defaultItem = 0;
+        String s = SettingsPrefs.getUnit(activity);
+        byte checkedItem;
+        // Only "Miles" selects item 1. Anything else preselects item 0, so the unit array must
+        // list kilometres first.
+        if(s.equals("Kilometers"))
+        {
+            checkedItem = defaultItem;
+        } else
+        {
+            boolean isMiles = s.equals("Miles");
+            checkedItem = defaultItem;
+            if(isMiles)
+            {
+                checkedItem = 1;
+            }
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(2131099719);
+        builder.setSingleChoiceItems(2131427328, checkedItem, new UnitDialogClickListener(this));
+        AlertDialog alertdialog = builder.create();
+        alertdialog.setCanceledOnTouchOutside(true);
+        alertdialog.show();
+    }
+
+    final void showTravelModeDialog()
+    {
+        byte defaultItem = 0;
+        String s = SettingsPrefs.getTravelMode(activity);
+        byte checkedItem;
+        // Only "walking" selects item 1. Anything else preselects item 0, so the travel mode array
+        // must list driving first.
+        if(s.equals("driving"))
+        {
+            checkedItem = defaultItem;
+        } else
+        {
+            boolean isWalking = s.equals("walking");
+            checkedItem = defaultItem;
+            if(isWalking)
+            {
+                checkedItem = 1;
+            }
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(2131099721);
+        builder.setSingleChoiceItems(2131427330, checkedItem, new TravelModeDialogClickListener(this));
+        AlertDialog alertdialog = builder.create();
+        alertdialog.setCanceledOnTouchOutside(true);
+        alertdialog.show();
+    }
+
+    private void initViews()
+    {
+        // The hosting activity must be a MainActivity, or this cast throws. Its typefaces are used
+        // below.
+        activity = (MainActivity)getActivity();
+        distanceValueView = (TextView)rootView.findViewById(R.id.txt_value_unit);
+        minDistanceView = (TextView)rootView.findViewById(R.id.txt_mindistance_unit);
+        maxDistanceView = (TextView)rootView.findViewById(R.id.txt_maxdistance_unit);
+        unitLabel = (TextView)rootView.findViewById(R.id.txt_unit);
+        sortLabel = (TextView)rootView.findViewById(R.id.txt_sort);
+        travelModeLabel = (TextView)rootView.findViewById(R.id.txt_transport);
+        unitValueView = (TextView)rootView.findViewById(R.id.txt_unitValue);
+        sortValueView = (TextView)rootView.findViewById(R.id.txt_sortValue);
+        travelModeValueView = (TextView)rootView.findViewById(R.id.txt_transportValue);
+        minDistanceView.setTypeface(activity.secondaryTypeface);
+        maxDistanceView.setTypeface(activity.secondaryTypeface);
+        unitValueView.setTypeface(activity.secondaryTypeface);
+        sortValueView.setTypeface(activity.secondaryTypeface);
+        travelModeValueView.setTypeface(activity.secondaryTypeface);
+        distanceValueView.setTypeface(activity.primaryTypeface);
+        unitLabel.setTypeface(activity.primaryTypeface);
+        sortLabel.setTypeface(activity.primaryTypeface);
+        travelModeLabel.setTypeface(activity.primaryTypeface);
+        // The text is filled in before the seek bar exists, so it also shows the stored value when
+        // the bar reports no change.
+        updateDistance(SettingsPrefs.getDistance(activity), true);
+        distanceSeekBar = (DBSeekBarView)rootView.findViewById(R.id.seekbar);
+        distanceSeekBar.setOnSeekBarChangeListener(new DistanceSeekBarChangeListener(this));
+        distanceSeekBar.updateProgress(SettingsPrefs.getDistance(activity), true);
+        // These rows are looked up in the activity's view tree, not in rootView, so the fragment's
+        // layout must already be attached when this runs. Otherwise they are null and
+        // setOnClickListener throws.
+        RelativeLayout relativelayout = (RelativeLayout)activity.findViewById(R.id.layout_unit);
+        RelativeLayout relativelayout1 = (RelativeLayout)activity.findViewById(R.id.layout_sort);
+        RelativeLayout relativelayout2 = (RelativeLayout)activity.findViewById(R.id.layout_transport);
+        relativelayout.setOnClickListener(new UnitLayoutClickListener(this));
+        relativelayout1.setOnClickListener(new SortLayoutClickListener(this));
+        relativelayout2.setOnClickListener(new TravelModeLayoutClickListener(this));
+        // A stored value matching neither case leaves the text as it is in the layout.
+        String s = SettingsPrefs.getSortBy(activity);
+        if(s.equals("distance"))
+            sortValueView.setText(b(2131099740));
+        else
+        if(s.equals("prominence"))
+            sortValueView.setText(b(2131099741));
+        s = SettingsPrefs.getUnit(activity);
+        if(s.equals("Kilometers"))
+            unitValueView.setText("Kilometers");
+        else
+        if(s.equals("Miles"))
+            unitValueView.setText("Miles");
+        s = SettingsPrefs.getTravelMode(activity);
+        if(s.equals("driving"))
+            travelModeValueView.setText("Driving");
+        else
+        if(s.equals("walking"))
+            travelModeValueView.setText("Walking ");
+    }
+
+    // Shows the distance in the selected unit; with updateRange the min/max labels are reset too.
+    private void updateDistance(int i, boolean updateRange)
+    {
+        if(SettingsPrefs.getUnit(activity).equals("Kilometers"))
+        {
+            distanceValueView.setText(String.format(activity.getString(2131099710), new Object[] {
+                Integer.valueOf(i), "km"
+            }));
+            if(updateRange)
+            {
+                // These labels match a stored range of 0 to 50 km.
+                maxDistanceView.setText(String.valueOf(50));
+                minDistanceView.setText(String.valueOf(0));
+            }
+        } else
+        {
+            // The stored distance is always in kilometres. Miles are derived by dividing by
+            // 1.60934 and truncating, so 50 km shows as 31 mi and 1 km as 0 mi.
+            distanceValueView.setText(String.format(activity.getString(2131099710), new Object[] {
+                Integer.valueOf((int)((float)i / 1.60934F)), "mi"
+            }));
+            if(updateRange)
+            {
+                // 31 is the 50 km maximum converted the same way, so both ends of the scale
+                // describe the same range.
+                maxDistanceView.setText(String.valueOf(31));
+                minDistanceView.setText(String.valueOf(0));
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    {
+        // attachToRoot is false because the fragment manager attaches the returned view itself.
+        rootView = layoutinflater.inflate(2130903058, viewgroup, false);
+        return rootView;
+    }
+
+    @Override
+    public void c()
+    {
+        super.c();
+        // The flag makes initViews run once per fragment instance, so repeated calls do not add
+        // listeners or reset labels again.
+        if(!initialized)
+        {
+            initialized = true;
+            initViews();
+        }
+    }
+
+}
