@@ -1,10 +1,13 @@
 package com.cyvevex.wheresmyplaces.fragment;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,7 +41,7 @@ public class FragmentAboutUs extends Fragment implements AppConstants {
 	 * ICON_RES_IDS, so the other three arrays must be at least as long as SUMMARY_RES_IDS.
 	 */
 	private void setupViews() {
-		mainActivity = (MainActivity) l();
+		mainActivity = (MainActivity) getActivity();
 
 		listView = (ListView) rootView.findViewById(R.id.listView_aboutUs);
 		appNameView = (TextView) rootView.findViewById(R.id.textView_aboutUs_appName);
@@ -65,8 +68,8 @@ public class FragmentAboutUs extends Fragment implements AppConstants {
 	}
 
 	@Override
-	public void B() {
-		super.B();
+	public void onDestroy() {
+		super.onDestroy();
 		DebugLog.logD(TAG, "==============>Destroy About Us");
 		// items becomes null here. setupViews does not run again on this instance because loaded
 		// stays true.
@@ -84,8 +87,8 @@ public class FragmentAboutUs extends Fragment implements AppConstants {
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onResume() {
+		super.onResume();
 		// loaded limits setupViews to one run per instance, so repeated calls do not append the
 		// about entries twice.
 		if (!loaded) {
@@ -94,4 +97,17 @@ public class FragmentAboutUs extends Fragment implements AppConstants {
 		}
 	}
 
+	static class AboutUsItemClickListener implements AdapterView.OnItemClickListener {
+		private final FragmentAboutUs fragment;
+
+		AboutUsItemClickListener(FragmentAboutUs fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			AboutItem item = (AboutItem) fragment.items.get(position);
+			fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLink())));
+		}
+	}
 }

@@ -1,12 +1,15 @@
 package com.cyvevex.wheresmyplaces.fragment;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
+import android.view.View.OnClickListener;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -48,7 +51,7 @@ public class FragmentFavorites extends Fragment implements com.cyvevex.location.
 	private int retryCount;
 
 	private void setupViews() {
-		mainActivity = (MainActivity) l();
+		mainActivity = (MainActivity) getActivity();
 		listView = (ListView) rootView.findViewById(R.id.listView_favorites);
 		emptyView = (TextView) rootView.findViewById(R.id.textView_empty_list);
 		locationStore = DataManager.getInstance();
@@ -92,8 +95,9 @@ public class FragmentFavorites extends Fragment implements com.cyvevex.location.
 	}
 
 	/**
-	 * finding is set once and not cleared in this class, so a lookup starts only on the first
-	 * call. Any earlier finder is stopped before a new one is made, so only one is held.
+	 * finding is set here and cleared only when no location was found, so a lookup starts only
+	 * when none is running. Any earlier finder is stopped before a new one is made, so only one
+	 * is held.
 	 */
 	private void startFinding(int position, PlaceObject selection) {
 		if (!finding) {
@@ -134,8 +138,8 @@ public class FragmentFavorites extends Fragment implements com.cyvevex.location.
 	}
 
 	@Override
-	public void B() {
-		// Exceptions from stopping are caught so that super.B() still runs.
+	public void onDestroy() {
+		// Exceptions from stopping are caught so that super.onDestroy() still runs.
 		try {
 			if (locationFinder != null) {
 				locationFinder.stop();
@@ -144,7 +148,7 @@ public class FragmentFavorites extends Fragment implements com.cyvevex.location.
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		super.B();
+		super.onDestroy();
 	}
 
 	public void confirmClear() {
@@ -202,8 +206,8 @@ public class FragmentFavorites extends Fragment implements com.cyvevex.location.
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onResume() {
+		super.onResume();
 		if (!loaded) {
 			loaded = true;
 			setupViews();
@@ -227,6 +231,69 @@ public class FragmentFavorites extends Fragment implements com.cyvevex.location.
 			}
 		}
 
+	}
+
+	static class FavoriteItemClickListener implements AdapterView.OnItemClickListener {
+		private final FragmentFavorites fragment;
+
+		FavoriteItemClickListener(FragmentFavorites fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			fragment.openLocation(position, (PlaceObject) fragment.favorites.get(position));
+		}
+	}
+
+	static class FavoriteAdapterListener implements OnClickListener {
+		private final FragmentFavorites fragment;
+		private final PlaceListAdapter adapter;
+
+		FavoriteAdapterListener(FragmentFavorites fragment, PlaceListAdapter adapter) {
+			this.fragment = fragment;
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onClick(View view) {
+			PlaceObject place = (PlaceObject) fragment.favorites.get((Integer) view.getTag());
+			fragment.locationStore.removeFavorite(place);
+			adapter.notifyDataSetChanged();
+			if (fragment.favorites.isEmpty()) {
+				fragment.emptyView.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	static class ClearFavoritesDialogListener implements DialogInterface.OnClickListener {
+		private final FragmentFavorites fragment;
+
+		ClearFavoritesDialogListener(FragmentFavorites fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			fragment.locationStore.clearFavorites();
+			fragment.listView.setAdapter(null);
+			fragment.emptyView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	static class LocationNotFoundRunnable implements Runnable {
+		private final FragmentFavorites fragment;
+
+		LocationNotFoundRunnable(FragmentFavorites fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			fragment.mainActivity.dismissProgressDialog();
+			fragment.finding = false;
+			Toast.makeText(fragment.mainActivity, R.string.location_not_found, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 }

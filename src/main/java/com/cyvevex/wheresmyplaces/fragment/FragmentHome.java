@@ -1,13 +1,16 @@
 package com.cyvevex.wheresmyplaces.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.cyvevex.wheresmyplaces.MainActivity;
+import com.cyvevex.wheresmyplaces.PlaceListActivity;
 import com.cyvevex.wheresmyplaces.R;
 
 import java.util.ArrayList;
@@ -33,7 +36,7 @@ public class FragmentHome extends Fragment implements AppConstants {
 	 * click listener, and zero or one category gives an empty grid.
 	 */
 	private void setupViews() {
-		mainActivity = (MainActivity) l();
+		mainActivity = (MainActivity) getActivity();
 		gridView = (GridView) rootView.findViewById(R.id.gridView_home);
 		locations = DataManager.getInstance().getCategories();
 		if (locations != null) {
@@ -53,8 +56,8 @@ public class FragmentHome extends Fragment implements AppConstants {
 	}
 
 	@Override
-	public void B() {
-		super.B();
+	public void onDestroy() {
+		super.onDestroy();
 		// The adapter holds arr, the list built in setupViews, not the list from DataManager.
 		// adapter stays null when the categories were null.
 		if (adapter != null) {
@@ -70,12 +73,27 @@ public class FragmentHome extends Fragment implements AppConstants {
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onResume() {
+		super.onResume();
 		if (!loaded) {
 			loaded = true;
 			setupViews();
 		}
 	}
 
+	static class HomeItemClickListener implements AdapterView.OnItemClickListener {
+		private final FragmentHome fragment;
+
+		HomeItemClickListener(FragmentHome fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			CategoryObject category = (CategoryObject) fragment.adapter.getItem(position);
+			Intent intent = new Intent(fragment.mainActivity, PlaceListActivity.class);
+			intent.putExtra("type", category.getType());
+			fragment.startActivity(intent);
+		}
+	}
 }

@@ -1,5 +1,7 @@
 package com.cyvevex.wheresmyplaces.fragment;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
@@ -27,7 +29,7 @@ import unnamed.PlaceDetail;
 import unnamed.PlaceObject;
 import unnamed.ResolutionUtils;
 import unnamed.ReviewObject;
-import unnamed.SettingManager;
+import unnamed.SettingsPrefs;
 import unnamed.StringUtils;
 
 public class FragmentLocationDetailInfomation extends Fragment implements
@@ -63,7 +65,7 @@ public class FragmentLocationDetailInfomation extends Fragment implements
 	 */
 	private void setupViews() {
 
-		detailActivity = (DetailLocationAcitivity) l();
+		detailActivity = (DetailLocationAcitivity) getActivity();
 		favoriteCheckBox = (CheckBox) rootView
 				.findViewById(R.id.checkBox_detail_location_favorite);
 		nameView = (TextView) rootView
@@ -122,7 +124,7 @@ public class FragmentLocationDetailInfomation extends Fragment implements
 			ArrayList reviews = foursquareData.getReviews();
 			if (reviews == null || reviews.size() == 0) {
 
-				noReviewsView.setVisibility(View.GONE);
+				noReviewsView.setVisibility(View.VISIBLE);
 			} else {
 
 				int size = reviews.size();
@@ -287,8 +289,8 @@ public class FragmentLocationDetailInfomation extends Fragment implements
 		// refreshDistance replace it later.
 		if (detailActivity.directionInfo == null) {
 			awaitingDistance = true;
-			String distanceUnit = SettingManager
-					.getDistanceUnit(detailActivity);
+			String distanceUnit = SettingsPrefs
+					.getUnit(detailActivity);
 			// Any unit other than these two leaves distance empty, so no distance row is added.
 			if (distanceUnit.equals("Kilometers")) {
 				distance = String.format(
@@ -305,7 +307,7 @@ public class FragmentLocationDetailInfomation extends Fragment implements
 			}
 
 		} else {
-			distance = b(R.string.distance) + ": "
+			distance = getString(R.string.distance) + ": "
 					+ detailActivity.directionInfo.getDistanceText();
 		}
 		if (!StringUtils.isEmpty(distance)) {
@@ -333,8 +335,8 @@ public class FragmentLocationDetailInfomation extends Fragment implements
 
 
 	@Override
-	public void B() {
-		super.B();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
@@ -351,18 +353,80 @@ public class FragmentLocationDetailInfomation extends Fragment implements
 	public void refreshDistance() {
 		if (awaitingDistance && detailActivity.directionInfo != null
 				&& distanceView != null) {
-			distanceView.setText(a(R.string.distance) + ": "
+			distanceView.setText(getString(R.string.distance) + ": "
 					+ detailActivity.directionInfo.getDistanceText());
 			awaitingDistance = false;
 		}
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onResume() {
+		super.onResume();
 		if (!loaded) {
 			loaded = true;
 			setupViews();
+		}
+	}
+
+	static class FavoriteCheckListener implements View.OnClickListener {
+		private final FragmentLocationDetailInfomation fragment;
+
+		FavoriteCheckListener(FragmentLocationDetailInfomation fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View view) {
+			PlaceObject place = fragment.detailActivity.selectedPlace;
+			if (fragment.favoriteCheckBox.isChecked()) {
+				DataManager.getInstance().addFavorite(place);
+			} else {
+				DataManager.getInstance().removeFavorite(place);
+			}
+		}
+	}
+
+	static class InfoRowClickListener implements View.OnClickListener {
+		private final InfoAction action;
+
+		InfoRowClickListener(FragmentLocationDetailInfomation fragment, InfoAction action) {
+			this.action = action;
+		}
+
+		@Override
+		public void onClick(View view) {
+			action.run();
+		}
+	}
+
+	static class WebsiteAction implements InfoAction {
+		private final FragmentLocationDetailInfomation fragment;
+		private final String website;
+
+		WebsiteAction(FragmentLocationDetailInfomation fragment, String website) {
+			this.fragment = fragment;
+			this.website = website;
+		}
+
+		@Override
+		public void run() {
+			fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(website)));
+		}
+	}
+
+	static class RatingAction implements InfoAction {
+		private final FragmentLocationDetailInfomation fragment;
+
+		RatingAction(FragmentLocationDetailInfomation fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void run() {
+			PlaceObject place = fragment.detailActivity.selectedPlace;
+			fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
+					"https://www.google.com/maps/search/?api=1&query=" + Uri.encode(place.getName())
+							+ "&query_place_id=" + Uri.encode(place.getId()))));
 		}
 	}
 

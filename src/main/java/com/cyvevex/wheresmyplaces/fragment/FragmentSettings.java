@@ -1,12 +1,14 @@
 package com.cyvevex.wheresmyplaces.fragment;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cyvevex.wheresmyplaces.MainActivity;
@@ -160,10 +162,10 @@ public class FragmentSettings extends Fragment implements AppConstants
         // A stored value matching neither case leaves the text as it is in the layout.
         String s = SettingsPrefs.getSortBy(activity);
         if(s.equals("distance"))
-            sortValueView.setText(b(2131099740));
+            sortValueView.setText(getString(2131099740));
         else
         if(s.equals("prominence"))
-            sortValueView.setText(b(2131099741));
+            sortValueView.setText(getString(2131099741));
         s = SettingsPrefs.getUnit(activity);
         if(s.equals("Kilometers"))
             unitValueView.setText("Kilometers");
@@ -218,15 +220,146 @@ public class FragmentSettings extends Fragment implements AppConstants
     }
 
     @Override
-    public void c()
+    public void onResume()
     {
-        super.c();
+        super.onResume();
         // The flag makes initViews run once per fragment instance, so repeated calls do not add
         // listeners or reset labels again.
         if(!initialized)
         {
             initialized = true;
             initViews();
+        }
+    }
+
+    static class SortLayoutClickListener implements View.OnClickListener
+    {
+        private final FragmentSettings fragment;
+
+        SortLayoutClickListener(FragmentSettings fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            fragment.showSortDialog();
+        }
+    }
+
+    static class UnitLayoutClickListener implements View.OnClickListener
+    {
+        private final FragmentSettings fragment;
+
+        UnitLayoutClickListener(FragmentSettings fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            fragment.showUnitDialog();
+        }
+    }
+
+    static class TravelModeLayoutClickListener implements View.OnClickListener
+    {
+        private final FragmentSettings fragment;
+
+        TravelModeLayoutClickListener(FragmentSettings fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            fragment.showTravelModeDialog();
+        }
+    }
+
+    static class SettingsDialogClickListener implements DialogInterface.OnClickListener
+    {
+        private final FragmentSettings fragment;
+
+        SettingsDialogClickListener(FragmentSettings fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which)
+        {
+            SettingsPrefs.setSortBy(fragment.activity, which == 1 ? "prominence" : "distance");
+            fragment.sortValueView.setText(fragment.getString(which == 1 ? 2131099741 : 2131099740));
+            dialog.dismiss();
+        }
+    }
+
+    static class UnitDialogClickListener implements DialogInterface.OnClickListener
+    {
+        private final FragmentSettings fragment;
+
+        UnitDialogClickListener(FragmentSettings fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which)
+        {
+            String unit = which == 1 ? "Miles" : "Kilometers";
+            SettingsPrefs.setUnit(fragment.activity, unit);
+            fragment.unitValueView.setText(unit);
+            fragment.updateDistance(SettingsPrefs.getDistance(fragment.activity), true);
+            dialog.dismiss();
+        }
+    }
+
+    static class TravelModeDialogClickListener implements DialogInterface.OnClickListener
+    {
+        private final FragmentSettings fragment;
+
+        TravelModeDialogClickListener(FragmentSettings fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which)
+        {
+            SettingsPrefs.setTravelMode(fragment.activity, which == 1 ? "walking" : "driving");
+            fragment.travelModeValueView.setText(which == 1 ? "Walking " : "Driving");
+            dialog.dismiss();
+        }
+    }
+
+    static class DistanceSeekBarChangeListener implements SeekBar.OnSeekBarChangeListener
+    {
+        private final FragmentSettings fragment;
+
+        DistanceSeekBarChangeListener(FragmentSettings fragment)
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+        {
+            SettingsPrefs.setDistance(fragment.activity, progress);
+            fragment.updateDistance(progress, false);
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar)
+        {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar)
+        {
         }
     }
 
