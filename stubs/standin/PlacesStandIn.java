@@ -25,7 +25,7 @@ import java.util.Map;
 
 public class PlacesStandIn implements HttpHandler {
 
-	private final String address;
+	public final String address;
 	private final JSONArray places;
 
 	public PlacesStandIn() throws Exception {
@@ -37,10 +37,6 @@ public class PlacesStandIn implements HttpHandler {
 		for (int i = 0; i < places.length(); i++) {
 			places.getJSONObject(i).put("icon", address + places.getJSONObject(i).getString("icon"));
 		}
-	}
-
-	public String getAddress() {
-		return address;
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-/** A place with the details that the Places web service's details call adds. */
 public class PlaceDetail extends PlaceObject {
 
 	public PlaceDetail(JSONObject json) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.cyvevex.wheresmyplaces.R;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 public class PlaceListAdapter extends ArrayAdapter<PlaceObject> {
 
@@ -41,8 +40,7 @@ public class PlaceListAdapter extends ArrayAdapter<PlaceObject> {
 		PlaceObject place = getItem(position);
 		setText(view, R.id.textView_place_name, place.getName(), typefaceTitle);
 		setText(view, R.id.textView_place_address, place.getVicinity(), typefaceHeader);
-		setText(view, R.id.textView_place_distance,
-				String.format(Locale.US, "%.2f km", place.getDistance()), typefaceText);
+		setText(view, R.id.textView_place_distance, place.getDistance() + " km", typefaceText);
 		View remove = view.findViewById(R.id.button_place_remove);
 		remove.setVisibility(listener == null ? View.GONE : View.VISIBLE);
 		remove.setTag(position);

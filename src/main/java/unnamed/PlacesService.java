@@ -5,10 +5,8 @@ import android.location.Location;
 import android.net.Uri;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -20,9 +18,8 @@ public class PlacesService {
 	private static final String KEY = "YOUR_GOOGLE_API_KEY";
 
 	public static ArrayList<PlaceObject> nearbySearch(Context context, Location location, String type)
-			throws IOException, JSONException {
-		String query = "place/nearbysearch/json?location=" + latLng(location) + "&type="
-				+ Uri.encode(type);
+			throws Exception {
+		String query = "place/nearbysearch/json?location=" + latLng(location) + "&type=" + Uri.encode(type);
 		if (SettingsPrefs.getSortBy(context).equals("distance")) {
 			query += "&rankby=distance";
 		} else {
@@ -36,14 +33,13 @@ public class PlacesService {
 		return places;
 	}
 
-	public static PlaceDetail getDetails(Context context, String placeId)
-			throws IOException, JSONException {
+	public static PlaceDetail getDetails(Context context, String placeId) throws Exception {
 		return new PlaceDetail(get(context, "place/details/json?place_id=" + Uri.encode(placeId))
 				.getJSONObject("result"));
 	}
 
 	public static DirectionInfo getDirections(Context context, Location origin, Location destination)
-			throws IOException, JSONException {
+			throws Exception {
 		return new DirectionInfo(get(context, "directions/json?origin=" + latLng(origin)
 				+ "&destination=" + latLng(destination) + "&mode="
 				+ SettingsPrefs.getTravelMode(context)));
@@ -53,7 +49,7 @@ public class PlacesService {
 		return location.getLatitude() + "," + location.getLongitude();
 	}
 
-	private static JSONObject get(Context context, String query) throws IOException, JSONException {
+	private static JSONObject get(Context context, String query) throws Exception {
 		URL url = new URL(SettingsPrefs.getBaseUrl(context) + query + "&key=" + KEY);
 		try (InputStream in = url.openStream()) {
 			return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());

@@ -34,7 +34,6 @@ public class PlaceListActivity extends FragmentActivity implements AdapterView.O
 		setContentView(R.layout.list_favorites);
 		listView = (ListView) findViewById(R.id.listView_favorites);
 		emptyView = (TextView) findViewById(R.id.textView_empty_list);
-		emptyView.setText(R.string.getting_your_location);
 		DataManager dataManager = DataManager.getInstance();
 		if (dataManager.getCurrentLocation() == null) {
 			dataManager.setCurrentLocation(new LocationFinder(this).getLastLocation());
@@ -45,6 +44,7 @@ public class PlaceListActivity extends FragmentActivity implements AdapterView.O
 			return;
 		}
 		String type = getIntent().getStringExtra("type");
+		emptyView.setVisibility(View.GONE);
 		new Thread(() -> {
 			ArrayList<PlaceObject> places = new ArrayList<PlaceObject>();
 			try {
@@ -55,18 +55,15 @@ public class PlaceListActivity extends FragmentActivity implements AdapterView.O
 			for (PlaceObject place : places) {
 				place.setDistance(LocationUtils.distanceBetween(location, place.getPosition()) / 1000f);
 			}
-			showPlaces(places);
+			ArrayList<PlaceObject> found = places;
+			runOnUiThread(() -> {
+				dataManager.setPlaces(found);
+				emptyView.setText(R.string.no_places_found);
+				emptyView.setVisibility(found.isEmpty() ? View.VISIBLE : View.GONE);
+				listView.setAdapter(new PlaceListAdapter(this, found, null, null, null));
+				listView.setOnItemClickListener(this);
+			});
 		}).start();
-	}
-
-	private void showPlaces(ArrayList<PlaceObject> places) {
-		runOnUiThread(() -> {
-			DataManager.getInstance().setPlaces(places);
-			emptyView.setText(R.string.no_places_found);
-			emptyView.setVisibility(places.isEmpty() ? View.VISIBLE : View.GONE);
-			listView.setAdapter(new PlaceListAdapter(this, places, null, null, null));
-			listView.setOnItemClickListener(this);
-		});
 	}
 
 	@Override

@@ -15,14 +15,14 @@ import standin.PlacesStandIn;
 import unnamed.CategoryObject;
 import unnamed.SettingsPrefs;
 
-/** The README's start: the app under Robolectric, with the Places stand-in and a GPS location. */
+/** The README's start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		SettingsPrefs.setBaseUrl(app, new PlacesStandIn().getAddress());
+		SettingsPrefs.setBaseUrl(app, new PlacesStandIn().address);
 		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(ScreensTest.location(10));
 		GridView grid = (GridView) ScreensTest.start().findViewById(R.id.gridView_home);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
