@@ -195,7 +195,7 @@ public class ScreensTest {
 	ListView cafes() throws Exception {
 		standIn = standIn != null ? standIn : new PlacesStandIn();
 		SettingsPrefs.setBaseUrl(main, standIn.address);
-		data.setCurrentLocation(data.getCurrentLocation() != null ? data.getCurrentLocation() : location(10));
+		data.setCurrentLocation(location(10));
 		((GridView) main.findViewById(R.id.gridView_home)).performItemClick(null, 1, 0);
 		ListView list = (ListView) next(PlaceListActivity.class).findViewById(R.id.listView_favorites);
 		waitFor(() -> list.getAdapter() != null);

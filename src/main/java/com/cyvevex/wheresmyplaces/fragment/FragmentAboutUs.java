@@ -98,7 +98,7 @@ public class FragmentAboutUs extends Fragment implements AppConstants {
 	}
 
 	static class AboutUsItemClickListener implements AdapterView.OnItemClickListener {
-		private final FragmentAboutUs fragment;
+		final FragmentAboutUs fragment;
 
 		AboutUsItemClickListener(FragmentAboutUs fragment) {
 			this.fragment = fragment;

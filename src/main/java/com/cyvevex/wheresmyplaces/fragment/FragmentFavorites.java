@@ -234,7 +234,7 @@ public class FragmentFavorites extends Fragment implements com.cyvevex.location.
 	}
 
 	static class FavoriteItemClickListener implements AdapterView.OnItemClickListener {
-		private final FragmentFavorites fragment;
+		final FragmentFavorites fragment;
 
 		FavoriteItemClickListener(FragmentFavorites fragment) {
 			this.fragment = fragment;
@@ -247,8 +247,8 @@ public class FragmentFavorites extends Fragment implements com.cyvevex.location.
 	}
 
 	static class FavoriteAdapterListener implements OnClickListener {
-		private final FragmentFavorites fragment;
-		private final PlaceListAdapter adapter;
+		final FragmentFavorites fragment;
+		final PlaceListAdapter adapter;
 
 		FavoriteAdapterListener(FragmentFavorites fragment, PlaceListAdapter adapter) {
 			this.fragment = fragment;
@@ -267,7 +267,7 @@ public class FragmentFavorites extends Fragment implements com.cyvevex.location.
 	}
 
 	static class ClearFavoritesDialogListener implements DialogInterface.OnClickListener {
-		private final FragmentFavorites fragment;
+		final FragmentFavorites fragment;
 
 		ClearFavoritesDialogListener(FragmentFavorites fragment) {
 			this.fragment = fragment;
@@ -282,7 +282,7 @@ public class FragmentFavorites extends Fragment implements com.cyvevex.location.
 	}
 
 	static class LocationNotFoundRunnable implements Runnable {
-		private final FragmentFavorites fragment;
+		final FragmentFavorites fragment;
 
 		LocationNotFoundRunnable(FragmentFavorites fragment) {
 			this.fragment = fragment;

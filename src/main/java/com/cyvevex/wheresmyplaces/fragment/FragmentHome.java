@@ -82,7 +82,7 @@ public class FragmentHome extends Fragment implements AppConstants {
 	}
 
 	static class HomeItemClickListener implements AdapterView.OnItemClickListener {
-		private final FragmentHome fragment;
+		final FragmentHome fragment;
 
 		HomeItemClickListener(FragmentHome fragment) {
 			this.fragment = fragment;

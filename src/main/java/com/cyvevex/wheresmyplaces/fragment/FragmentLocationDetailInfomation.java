@@ -369,7 +369,7 @@ public class FragmentLocationDetailInfomation extends Fragment implements
 	}
 
 	static class FavoriteCheckListener implements View.OnClickListener {
-		private final FragmentLocationDetailInfomation fragment;
+		final FragmentLocationDetailInfomation fragment;
 
 		FavoriteCheckListener(FragmentLocationDetailInfomation fragment) {
 			this.fragment = fragment;
@@ -387,7 +387,7 @@ public class FragmentLocationDetailInfomation extends Fragment implements
 	}
 
 	static class InfoRowClickListener implements View.OnClickListener {
-		private final InfoAction action;
+		final InfoAction action;
 
 		InfoRowClickListener(FragmentLocationDetailInfomation fragment, InfoAction action) {
 			this.action = action;
@@ -400,8 +400,8 @@ public class FragmentLocationDetailInfomation extends Fragment implements
 	}
 
 	static class WebsiteAction implements InfoAction {
-		private final FragmentLocationDetailInfomation fragment;
-		private final String website;
+		final FragmentLocationDetailInfomation fragment;
+		final String website;
 
 		WebsiteAction(FragmentLocationDetailInfomation fragment, String website) {
 			this.fragment = fragment;
@@ -415,7 +415,7 @@ public class FragmentLocationDetailInfomation extends Fragment implements
 	}
 
 	static class RatingAction implements InfoAction {
-		private final FragmentLocationDetailInfomation fragment;
+		final FragmentLocationDetailInfomation fragment;
 
 		RatingAction(FragmentLocationDetailInfomation fragment) {
 			this.fragment = fragment;

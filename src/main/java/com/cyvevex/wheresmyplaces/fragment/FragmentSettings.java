@@ -234,7 +234,7 @@ public class FragmentSettings extends Fragment implements AppConstants
 
     static class SortLayoutClickListener implements View.OnClickListener
     {
-        private final FragmentSettings fragment;
+        final FragmentSettings fragment;
 
         SortLayoutClickListener(FragmentSettings fragment)
         {
@@ -250,7 +250,7 @@ public class FragmentSettings extends Fragment implements AppConstants
 
     static class UnitLayoutClickListener implements View.OnClickListener
     {
-        private final FragmentSettings fragment;
+        final FragmentSettings fragment;
 
         UnitLayoutClickListener(FragmentSettings fragment)
         {
@@ -266,7 +266,7 @@ public class FragmentSettings extends Fragment implements AppConstants
 
     static class TravelModeLayoutClickListener implements View.OnClickListener
     {
-        private final FragmentSettings fragment;
+        final FragmentSettings fragment;
 
         TravelModeLayoutClickListener(FragmentSettings fragment)
         {
@@ -282,7 +282,7 @@ public class FragmentSettings extends Fragment implements AppConstants
 
     static class SettingsDialogClickListener implements DialogInterface.OnClickListener
     {
-        private final FragmentSettings fragment;
+        final FragmentSettings fragment;
 
         SettingsDialogClickListener(FragmentSettings fragment)
         {
@@ -300,7 +300,7 @@ public class FragmentSettings extends Fragment implements AppConstants
 
     static class UnitDialogClickListener implements DialogInterface.OnClickListener
     {
-        private final FragmentSettings fragment;
+        final FragmentSettings fragment;
 
         UnitDialogClickListener(FragmentSettings fragment)
         {
@@ -320,7 +320,7 @@ public class FragmentSettings extends Fragment implements AppConstants
 
     static class TravelModeDialogClickListener implements DialogInterface.OnClickListener
     {
-        private final FragmentSettings fragment;
+        final FragmentSettings fragment;
 
         TravelModeDialogClickListener(FragmentSettings fragment)
         {
@@ -338,7 +338,7 @@ public class FragmentSettings extends Fragment implements AppConstants
 
     static class DistanceSeekBarChangeListener implements SeekBar.OnSeekBarChangeListener
     {
-        private final FragmentSettings fragment;
+        final FragmentSettings fragment;
 
         DistanceSeekBarChangeListener(FragmentSettings fragment)
         {
