@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google's Places and Directions web service, for the tests and StartApp, on
- * 127.0.0.1: it answers from stubs/places.json and serves other paths as files from stubs/.
+ * Stand-in for Google's Places and Directions web service on 127.0.0.1: it answers
+ * from stubs/places.json and serves other paths as files from stubs/.
  */
 package standin;
 
@@ -97,7 +97,6 @@ public class PlacesStandIn implements HttpHandler {
 		return location.optDouble("lat") + "," + location.optDouble("lng");
 	}
 
-	/** The great-circle distance in metres between two "lat,lng" points. */
 	private static double metres(String from, String to) {
 		String[] a = from.split(",");
 		String[] b = to.split(",");

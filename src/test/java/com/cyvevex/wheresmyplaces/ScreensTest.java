@@ -82,7 +82,9 @@ public class ScreensTest {
 		choose(R.id.layout_sort, 1);
 		choose(R.id.layout_transport, 1);
 
-		open(R.id.menu_settings);
+		android.support.v4.app.Fragment shown = main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		main.getSupportFragmentManager().beginTransaction().detach(shown).attach(shown).commit();
+		idle(0);
 		assertEquals("31 mi", text(R.id.txt_value_unit));
 		assertEquals("Miles", text(R.id.txt_unitValue));
 		assertEquals("Prominence", text(R.id.txt_sortValue));
@@ -192,11 +194,11 @@ public class ScreensTest {
 		return Robolectric.buildActivity(type, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
-	ListView cafes() throws Exception {
+	ListView places(int category) throws Exception {
 		standIn = standIn != null ? standIn : new PlacesStandIn();
 		SettingsPrefs.setBaseUrl(main, standIn.address);
 		data.setCurrentLocation(location(10));
-		((GridView) main.findViewById(R.id.gridView_home)).performItemClick(null, 1, 0);
+		((GridView) main.findViewById(R.id.gridView_home)).performItemClick(null, category, 0);
 		ListView list = (ListView) next(PlaceListActivity.class).findViewById(R.id.listView_favorites);
 		waitFor(() -> list.getAdapter() != null);
 		return list;
@@ -204,14 +206,14 @@ public class ScreensTest {
 
 	String names() throws Exception {
 		String names = "";
-		for (int i = 0, count = cafes().getCount(); i < count; i++) {
+		for (int i = 0, count = places(1).getCount(); i < count; i++) {
 			names += data.getPlaces().get(i).getName() + ";";
 		}
 		return names;
 	}
 
-	void detail(int index, boolean located) throws Exception {
-		cafes().performItemClick(null, index, 0);
+	void detail(int category, int index, boolean located) throws Exception {
+		places(category).performItemClick(null, index, 0);
 		data.setCurrentLocation(located ? data.getCurrentLocation() : null);
 		activity = next(DetailLocationAcitivity.class);
 		waitFor(() -> activity.findViewById(R.id.linearLayout_info) != null);
@@ -242,7 +244,7 @@ public class ScreensTest {
 	@Test
 	public void aPlaceShowsItsDetailsAndItsOwnPhotoWhenItHasNone() throws Exception {
 		SettingsPrefs.setUnit(main, "Miles");
-		detail(0, false);
+		detail(1, 0, false);
 		assertEquals("Corner Cafe", text(R.id.textView_detail_location_name));
 		assertEquals("1 tip", text(R.id.textView_detail_location_reviewCount));
 		assertEquals("Distance: 0.0 mi", rowText(1));
@@ -251,11 +253,13 @@ public class ScreensTest {
 		ViewGroup photos = (ViewGroup) activity.findViewById(R.id.linearLayout_detail_location_photos);
 		assertEquals(1, photos.getChildCount());
 		waitFor(() -> ((ImageView) photos.getChildAt(0)).getDrawable() != null);
+		detail(0, 0, false);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.textView_no_reviews).getVisibility());
 	}
 
 	@Test
 	public void whenDirectionsComeTheDistanceRowShowsThem() throws Exception {
-		detail(1, true);
+		detail(1, 1, true);
 		assertEquals("2 tips", text(R.id.textView_detail_location_reviewCount));
 		assertEquals(2, ((ViewGroup) activity.findViewById(R.id.linearLayout_reviews)).getChildCount());
 		assertEquals(2, ((ViewGroup) activity.findViewById(R.id.linearLayout_detail_location_photos)).getChildCount());
@@ -265,7 +269,7 @@ public class ScreensTest {
 
 	@Test
 	public void theFavoriteBoxAddsAndRemovesThePlaceForGood() throws Exception {
-		detail(0, false);
+		detail(1, 0, false);
 		for (boolean favorite : new boolean[] { true, false }) {
 			activity.findViewById(R.id.checkBox_detail_location_favorite).performClick();
 			data.loadFavorites(main);
@@ -275,7 +279,7 @@ public class ScreensTest {
 
 	@Test
 	public void theWebsiteAndRatingRowsOpenTheSiteAndTheMapsPage() throws Exception {
-		detail(0, false);
+		detail(1, 0, false);
 		row(2).performClick();
 		assertEquals("http://corner.example.com/", shadowOf(main).getNextStartedActivity().getDataString());
 		row(4).performClick();

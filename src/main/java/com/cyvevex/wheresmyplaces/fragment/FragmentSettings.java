@@ -216,6 +216,7 @@ public class FragmentSettings extends Fragment implements AppConstants
     {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         rootView = layoutinflater.inflate(2130903058, viewgroup, false);
+        initialized = false;
         return rootView;
     }
 
@@ -223,7 +224,7 @@ public class FragmentSettings extends Fragment implements AppConstants
     public void onResume()
     {
         super.onResume();
-        // The flag makes initViews run once per fragment instance, so repeated calls do not add
+        // The flag makes initViews run once per fragment view, so repeated calls do not add
         // listeners or reset labels again.
         if(!initialized)
         {
