@@ -58,8 +58,8 @@ public class FragmentSettings extends Fragment implements AppConstants
             }
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(2131099720);
-        builder.setSingleChoiceItems(2131427329, checkedItem, new SettingsDialogClickListener(FragmentSettings.this));
+        builder.setTitle(R.string.sort_title);
+        builder.setSingleChoiceItems(R.array.sort_options, checkedItem, new SettingsDialogClickListener(FragmentSettings.this));
         AlertDialog alertdialog = builder.create();
         // A touch outside dismisses the dialog without choosing an item, so the stored setting
         // stays as it was.
@@ -87,8 +87,8 @@ public class FragmentSettings extends Fragment implements AppConstants
             }
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(2131099719);
-        builder.setSingleChoiceItems(2131427328, checkedItem, new UnitDialogClickListener(this));
+        builder.setTitle(R.string.unit_title);
+        builder.setSingleChoiceItems(R.array.units, checkedItem, new UnitDialogClickListener(this));
         AlertDialog alertdialog = builder.create();
         alertdialog.setCanceledOnTouchOutside(true);
         alertdialog.show();
@@ -114,8 +114,8 @@ public class FragmentSettings extends Fragment implements AppConstants
             }
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(2131099721);
-        builder.setSingleChoiceItems(2131427330, checkedItem, new TravelModeDialogClickListener(this));
+        builder.setTitle(R.string.travel_mode_title);
+        builder.setSingleChoiceItems(R.array.travel_modes, checkedItem, new TravelModeDialogClickListener(this));
         AlertDialog alertdialog = builder.create();
         alertdialog.setCanceledOnTouchOutside(true);
         alertdialog.show();
@@ -162,10 +162,10 @@ public class FragmentSettings extends Fragment implements AppConstants
         // A stored value matching neither case leaves the text as it is in the layout.
         String s = SettingsPrefs.getSortBy(activity);
         if(s.equals("distance"))
-            sortValueView.setText(getString(2131099740));
+            sortValueView.setText(getString(R.string.distance));
         else
         if(s.equals("prominence"))
-            sortValueView.setText(getString(2131099741));
+            sortValueView.setText(getString(R.string.prominence));
         s = SettingsPrefs.getUnit(activity);
         if(s.equals("Kilometers"))
             unitValueView.setText("Kilometers");
@@ -185,7 +185,7 @@ public class FragmentSettings extends Fragment implements AppConstants
     {
         if(SettingsPrefs.getUnit(activity).equals("Kilometers"))
         {
-            distanceValueView.setText(String.format(activity.getString(2131099710), new Object[] {
+            distanceValueView.setText(String.format(activity.getString(R.string.settings_distance), new Object[] {
                 Integer.valueOf(i), "km"
             }));
             if(updateRange)
@@ -198,7 +198,7 @@ public class FragmentSettings extends Fragment implements AppConstants
         {
             // The stored distance is always in kilometres. Miles are derived by dividing by
             // 1.60934 and truncating, so 50 km shows as 31 mi and 1 km as 0 mi.
-            distanceValueView.setText(String.format(activity.getString(2131099710), new Object[] {
+            distanceValueView.setText(String.format(activity.getString(R.string.settings_distance), new Object[] {
                 Integer.valueOf((int)((float)i / 1.60934F)), "mi"
             }));
             if(updateRange)
@@ -215,7 +215,7 @@ public class FragmentSettings extends Fragment implements AppConstants
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
-        rootView = layoutinflater.inflate(2130903058, viewgroup, false);
+        rootView = layoutinflater.inflate(R.layout.fragment_settings, viewgroup, false);
         initialized = false;
         return rootView;
     }
@@ -294,7 +294,7 @@ public class FragmentSettings extends Fragment implements AppConstants
         public void onClick(DialogInterface dialog, int which)
         {
             SettingsPrefs.setSortBy(fragment.activity, which == 1 ? "prominence" : "distance");
-            fragment.sortValueView.setText(fragment.getString(which == 1 ? 2131099741 : 2131099740));
+            fragment.sortValueView.setText(fragment.getString(which == 1 ? R.string.prominence : R.string.distance));
             dialog.dismiss();
         }
     }
