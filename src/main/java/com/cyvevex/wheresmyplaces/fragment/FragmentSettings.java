@@ -39,86 +39,59 @@ public class FragmentSettings extends Fragment implements AppConstants
 
     final void showSortDialog()
     {
-        byte defaultItem = 0;
         String s = SettingsPrefs.getSortBy(activity);
-        byte checkedItem;
         // Only "prominence" selects item 1. Any other stored value, including an unrecognised one,
         // preselects item 0, so the order of the choice array must stay distance first, prominence
         // second.
-        if(s.equals("distance"))
+        int checkedItem = 0;
+        if(s.equals("prominence"))
         {
-            checkedItem = defaultItem;
-        } else
-        {
-            boolean isProminence = s.equals("prominence");
-            checkedItem = defaultItem;
-            if(isProminence)
-            {
-                checkedItem = 1;
-            }
+            checkedItem = 1;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.sort_title);
-        builder.setSingleChoiceItems(R.array.sort_options, checkedItem, new SettingsDialogClickListener(FragmentSettings.this));
-        AlertDialog alertdialog = builder.create();
+        builder.setSingleChoiceItems(R.array.sort_options, checkedItem, new SortDialogClickListener(this));
+        AlertDialog dialog = builder.create();
         // A touch outside dismisses the dialog without choosing an item, so the stored setting
         // stays as it was.
-        alertdialog.setCanceledOnTouchOutside(true);
-        alertdialog.show();
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
     }
 
     final void showUnitDialog()
     {
-        byte defaultItem = 0;
         String s = SettingsPrefs.getUnit(activity);
-        byte checkedItem;
         // Only "Miles" selects item 1. Anything else preselects item 0, so the unit array must
         // list kilometres first.
-        if(s.equals("Kilometers"))
+        int checkedItem = 0;
+        if(s.equals("Miles"))
         {
-            checkedItem = defaultItem;
-        } else
-        {
-            boolean isMiles = s.equals("Miles");
-            checkedItem = defaultItem;
-            if(isMiles)
-            {
-                checkedItem = 1;
-            }
+            checkedItem = 1;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.unit_title);
         builder.setSingleChoiceItems(R.array.units, checkedItem, new UnitDialogClickListener(this));
-        AlertDialog alertdialog = builder.create();
-        alertdialog.setCanceledOnTouchOutside(true);
-        alertdialog.show();
+        AlertDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
     }
 
     final void showTravelModeDialog()
     {
-        byte defaultItem = 0;
         String s = SettingsPrefs.getTravelMode(activity);
-        byte checkedItem;
         // Only "walking" selects item 1. Anything else preselects item 0, so the travel mode array
         // must list driving first.
-        if(s.equals("driving"))
+        int checkedItem = 0;
+        if(s.equals("walking"))
         {
-            checkedItem = defaultItem;
-        } else
-        {
-            boolean isWalking = s.equals("walking");
-            checkedItem = defaultItem;
-            if(isWalking)
-            {
-                checkedItem = 1;
-            }
+            checkedItem = 1;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.travel_mode_title);
         builder.setSingleChoiceItems(R.array.travel_modes, checkedItem, new TravelModeDialogClickListener(this));
-        AlertDialog alertdialog = builder.create();
-        alertdialog.setCanceledOnTouchOutside(true);
-        alertdialog.show();
+        AlertDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
     }
 
     private void initViews()
@@ -153,12 +126,12 @@ public class FragmentSettings extends Fragment implements AppConstants
         // These rows are looked up in the activity's view tree, not in rootView, so the fragment's
         // layout must already be attached when this runs. Otherwise they are null and
         // setOnClickListener throws.
-        RelativeLayout relativelayout = (RelativeLayout)activity.findViewById(R.id.layout_unit);
-        RelativeLayout relativelayout1 = (RelativeLayout)activity.findViewById(R.id.layout_sort);
-        RelativeLayout relativelayout2 = (RelativeLayout)activity.findViewById(R.id.layout_transport);
-        relativelayout.setOnClickListener(new UnitLayoutClickListener(this));
-        relativelayout1.setOnClickListener(new SortLayoutClickListener(this));
-        relativelayout2.setOnClickListener(new TravelModeLayoutClickListener(this));
+        RelativeLayout unitLayout = (RelativeLayout)activity.findViewById(R.id.layout_unit);
+        RelativeLayout sortLayout = (RelativeLayout)activity.findViewById(R.id.layout_sort);
+        RelativeLayout travelModeLayout = (RelativeLayout)activity.findViewById(R.id.layout_transport);
+        unitLayout.setOnClickListener(new UnitLayoutClickListener(this));
+        sortLayout.setOnClickListener(new SortLayoutClickListener(this));
+        travelModeLayout.setOnClickListener(new TravelModeLayoutClickListener(this));
         // A stored value matching neither case leaves the text as it is in the layout.
         String s = SettingsPrefs.getSortBy(activity);
         if(s.equals("distance"))
@@ -181,13 +154,11 @@ public class FragmentSettings extends Fragment implements AppConstants
     }
 
     // Shows the distance in the selected unit; with updateRange the min/max labels are reset too.
-    private void updateDistance(int i, boolean updateRange)
+    private void updateDistance(int distance, boolean updateRange)
     {
         if(SettingsPrefs.getUnit(activity).equals("Kilometers"))
         {
-            distanceValueView.setText(String.format(activity.getString(R.string.settings_distance), new Object[] {
-                Integer.valueOf(i), "km"
-            }));
+            distanceValueView.setText(String.format(activity.getString(R.string.settings_distance), distance, "km"));
             if(updateRange)
             {
                 // These labels match a stored range of 0 to 50 km.
@@ -198,9 +169,7 @@ public class FragmentSettings extends Fragment implements AppConstants
         {
             // The stored distance is always in kilometres. Miles are derived by dividing by
             // 1.60934 and truncating, so 50 km shows as 31 mi and 1 km as 0 mi.
-            distanceValueView.setText(String.format(activity.getString(R.string.settings_distance), new Object[] {
-                Integer.valueOf((int)((float)i / 1.60934F)), "mi"
-            }));
+            distanceValueView.setText(String.format(activity.getString(R.string.settings_distance), (int)(distance / 1.60934F), "mi"));
             if(updateRange)
             {
                 // 31 is the 50 km maximum converted the same way, so both ends of the scale
@@ -212,10 +181,10 @@ public class FragmentSettings extends Fragment implements AppConstants
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
-        rootView = layoutinflater.inflate(R.layout.fragment_settings, viewgroup, false);
+        rootView = inflater.inflate(R.layout.fragment_settings, container, false);
         initialized = false;
         return rootView;
     }
@@ -281,11 +250,11 @@ public class FragmentSettings extends Fragment implements AppConstants
         }
     }
 
-    static class SettingsDialogClickListener implements DialogInterface.OnClickListener
+    static class SortDialogClickListener implements DialogInterface.OnClickListener
     {
         final FragmentSettings fragment;
 
-        SettingsDialogClickListener(FragmentSettings fragment)
+        SortDialogClickListener(FragmentSettings fragment)
         {
             this.fragment = fragment;
         }
