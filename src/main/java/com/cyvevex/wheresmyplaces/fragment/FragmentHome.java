@@ -28,7 +28,7 @@ public class FragmentHome extends Fragment implements AppConstants {
 	private GridView gridView;
 	private View rootView;
 	private boolean loaded;
-	private ArrayList locations;
+	private ArrayList categories;
 	HistoryAdapter adapter;
 
 	/**
@@ -38,14 +38,14 @@ public class FragmentHome extends Fragment implements AppConstants {
 	private void setupViews() {
 		mainActivity = (MainActivity) getActivity();
 		gridView = (GridView) rootView.findViewById(R.id.gridView_home);
-		locations = DataManager.getInstance().getCategories();
-		if (locations != null) {
-			int size = locations.size();
+		categories = DataManager.getInstance().getCategories();
+		if (categories != null) {
+			int size = categories.size();
 			ArrayList arr = new ArrayList();
 			// the first entry is not shown in the grid
 			for (int i = 0; i < size; i++) {
 				if (i != 0) {
-					arr.add((CategoryObject) locations.get(i));
+					arr.add(categories.get(i));
 				}
 			}
 			adapter = new HistoryAdapter(mainActivity, arr,

@@ -91,14 +91,14 @@ public class FragmentLocationDetailInfomation extends Fragment implements
 		reviewsLayout = (LinearLayout) rootView
 				.findViewById(R.id.linearLayout_reviews);
 
-		PlaceDetail foursquareData = detailActivity.placeDetail;
-		if (foursquareData != null) {
+		PlaceDetail placeDetail = detailActivity.placeDetail;
+		if (placeDetail != null) {
 
 			nameView.setTypeface(detailActivity.typefaceHeader);
-			nameView.setText(foursquareData.getName());
-			ratingBar.setRating(foursquareData.getRating());
+			nameView.setText(placeDetail.getName());
+			ratingBar.setRating(placeDetail.getRating());
 
-			ArrayList tips = foursquareData.getReviews();
+			ArrayList tips = placeDetail.getReviews();
 			if (tips != null && tips.size() > 0) {
 				int tipCount = tips.size();
 				String tipCountString;
@@ -119,9 +119,9 @@ public class FragmentLocationDetailInfomation extends Fragment implements
 				// INVISIBLE keeps the count's space in the layout, unlike GONE.
 				reviewCountView.setVisibility(View.INVISIBLE);
 			}
-			addInfoRows(foursquareData, detailActivity.selectedPlace);
+			addInfoRows(placeDetail, detailActivity.selectedPlace);
 
-			ArrayList reviews = foursquareData.getReviews();
+			ArrayList reviews = placeDetail.getReviews();
 			if (reviews == null || reviews.size() == 0) {
 
 				noReviewsView.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class FragmentLocationDetailInfomation extends Fragment implements
 					}
 				}
 			}
-			addPhotos(foursquareData, detailActivity.selectedPlace);
+			addPhotos(placeDetail, detailActivity.selectedPlace);
 			// selectedPlace must be non-null here, since its id decides the initial check state.
 			favoriteCheckBox.setChecked(DataManager.getInstance().isFavorite(
 					detailActivity.selectedPlace.getId()));
@@ -149,8 +149,8 @@ public class FragmentLocationDetailInfomation extends Fragment implements
 	 * Each photo from the detail gets an entry. With no photos, a single entry shows the place's
 	 * own photo URL, left blank when that URL is empty.
 	 */
-	private void addPhotos(PlaceDetail foursquareData, PlaceObject selectedLocation) {
-		ArrayList photos = foursquareData.getPhotos();
+	private void addPhotos(PlaceDetail placeDetail, PlaceObject selectedLocation) {
+		ArrayList photos = placeDetail.getPhotos();
 		if (photos != null && photos.size() > 0) {
 
 			for (PhotoObject photo : (ArrayList<PhotoObject>) photos) {
@@ -277,9 +277,9 @@ public class FragmentLocationDetailInfomation extends Fragment implements
 	 * Rows are added in a fixed order: address, distance, website, phone, rating. An empty string
 	 * skips its row.
 	 */
-	private void addInfoRows(PlaceDetail foursquareData,
+	private void addInfoRows(PlaceDetail placeDetail,
 			PlaceObject selectedLocation) {
-		String address = foursquareData.getAddress();
+		String address = placeDetail.getAddress();
 		if (!StringUtils.isEmpty(address)) {
 			addInfoRow(address, R.drawable.street_address, null,
 					false, false);
@@ -315,13 +315,13 @@ public class FragmentLocationDetailInfomation extends Fragment implements
 					false, false);
 		}
 
-		String website = foursquareData.getWebsite();
+		String website = placeDetail.getWebsite();
 		if (!StringUtils.isEmpty(website)) {
 			InfoAction listener = new WebsiteAction(this, website);
 			addInfoRow(website, R.drawable.ic_action_web_site_grey, listener,
 					false, true);
 		}
-		String phone = foursquareData.getPhoneNumber();
+		String phone = placeDetail.getPhoneNumber();
 		if (!StringUtils.isEmpty(phone)) {
 			addInfoRow(phone, R.drawable.ic_action_phone_grey, null,
 					false, false);
